@@ -171,6 +171,8 @@ public class PlayGameActivity extends Activity{
 		setContentView(R.layout.game);
 		FrameLayout rl = (FrameLayout) findViewById(R.id.game_layout);
 		rl.addView(gp);
+		// A tick still pending from before the pause would run a second one-second loop.
+		mHandler.removeMessages(DISPLAY_DATA);
 		updateScores();
 		mSensorManager.registerListener(mSensorListener, 
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 
