@@ -15,6 +15,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -170,6 +171,9 @@ public class PlayGameActivity extends Activity{
 		// actually draw the stuff
 		setContentView(R.layout.game);
 		FrameLayout rl = (FrameLayout) findViewById(R.id.game_layout);
+		// Resumed without a stop, the panel is still in the layout that setContentView replaced.
+		if (gp.getParent() != null)
+			((ViewGroup) gp.getParent()).removeView(gp);
 		rl.addView(gp);
 		// A tick still pending from before the pause would run a second one-second loop.
 		mHandler.removeMessages(DISPLAY_DATA);

@@ -75,6 +75,12 @@ public class SetZerosActivity extends Activity {
 		setContentView(R.layout.zeros);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSensorManager.unregisterListener(mSensorListener);
+	}
+
 	public void setValues(View view){
 		editor = sharedPref.edit();
 		// Stored swapped, sensor y as the x zero and sensor x as the y zero, matching

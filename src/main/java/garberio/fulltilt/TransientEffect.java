@@ -143,7 +143,7 @@ public class TransientEffect {
 	}
 	
 	public float getRemainingTime(){
-		float remaining = currentDuration/APPRX_FRAMES_PER_SECOND;
+		float remaining = (float)currentDuration/APPRX_FRAMES_PER_SECOND;
 		
 		return remaining;
 	}

@@ -142,6 +142,10 @@ public class GameTest {
 		controller.pause().stop().restart().resume();
 		idle(2);
 		assertEquals("Score: 4    High score: 6", scoreLine(game));
+
+		// paused and resumed without a stop, as under a dialog, the same panel goes back on screen
+		controller.pause().resume();
+		assertArrayEquals(circles, Host.panel(game).getPositionData(), 0);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +52,8 @@ public class SettingsTest {
 	@Test
 	public void setZerosShowsReadingAndStoresItSwapped() {
 		Sensor acc = Host.accelerometer();
-		SetZerosActivity zeros = Robolectric.buildActivity(SetZerosActivity.class).setup().get();
+		ActivityController<SetZerosActivity> controller = Robolectric.buildActivity(SetZerosActivity.class).setup();
+		SetZerosActivity zeros = controller.get();
 		Host.tilt(acc, 7.5f, 1.25f, 9.8f);
 		assertEquals("x angle: 07.50 degrees", ((TextView) zeros.findViewById(R.id.x_angle)).getText().toString());
 		zeros.findViewById(R.id.set).performClick();
@@ -59,6 +62,8 @@ public class SettingsTest {
 		assertEquals(9.8f, prefs.getFloat(app.getString(R.string.pref_custom_zeros_z), 0), 0);
 		assertEquals("Your custom angle is set", ShadowToast.getTextOfLatestToast());
 		assertTrue(zeros.isFinishing());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
 	}
 
 	@Test
