@@ -120,11 +120,11 @@ public class MainThread extends Thread {
 	}
 
 	/**
-	 * Return the cavas
+	 * Return the canvas
 	 * @return this.canvas: the canvas we want returned
 	 */
 	public Canvas getCanvas() {
-		return canvas != null ? canvas : null;
+		return canvas;
 	}
 
 }
