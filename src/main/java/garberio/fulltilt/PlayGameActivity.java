@@ -72,7 +72,6 @@ public class PlayGameActivity extends Activity{
 			// y; subtracting the zeros makes the chosen holding angle read as level.
 			float x = se.values[1] - zeros_acc_x; // zeros_acc_x is set by setZeroAcc 
 			float y = se.values[0] - zeros_acc_y;
-			float z = se.values[2] - 9.8f;        // z value is calibrated to 0 always		
 			if (gp.isRunning()){
 				gp.accelerometerChange(x,y,0);    // send to GeomPanel
 				gp.changeProbabilities();
