@@ -69,11 +69,11 @@ public class PhysicsHandler {
 							// it. A multiple shield is kept.
 							if (player.effect_shield_once != null){
 								player.effect_shield_once = null;	
-								Bitmap explosion1 = BitmapFactory.decodeResource(res, 
+								Bitmap explosion = BitmapFactory.decodeResource(res, 
 										R.drawable.scatter_grey_286);
-								TransientEffect e = new TransientEffect(explosion1, 
+								TransientEffect e = new TransientEffect(explosion, 
 										player.x, player.y, player.r*EXPLODE_RADIUS, 
-										1.0f, 2.0f, 0.0f);
+										DURATION_SHORT, 2.0f, 0.0f);
 								eList.add(e);
 							}	
 							else if (player.effect_shield_multiple == null) // only run this if mshield isnt there
