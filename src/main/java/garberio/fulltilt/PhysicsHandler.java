@@ -86,12 +86,10 @@ public class PhysicsHandler {
 					} 
 					else if (slist.get(i).type == 5){
 						player.setSpecialState(5, eList);
-						int cX = cFactory.rand.nextInt(2) + 4;
 						cFactory.newGoodCircle(player);
 					} 
 					else if (slist.get(i).type == 6){
 						player.setSpecialState(6, eList);
-						int cX = cFactory.rand.nextInt(2) + 4;
 						cFactory.newGoodCircle(player);
 					}
 					// The hit circle is removed in every case, including the one that ended the
