@@ -200,8 +200,8 @@ public class PlayGameActivity extends Activity{
 		editor.commit();
 
 		// Display contents
-		TextView rl = (TextView) findViewById(R.id.game_tv);
-		rl.setText("Score: " + current_score + "    High score: " + high_score);
+		TextView tv = (TextView) findViewById(R.id.game_tv);
+		tv.setText("Score: " + current_score + "    High score: " + high_score);
 		mHandler.sendEmptyMessageDelayed(is_running, 1000);
 	}
 
